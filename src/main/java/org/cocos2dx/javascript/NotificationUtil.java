@@ -39,28 +39,28 @@ public class NotificationUtil extends BroadcastReceiver {
         String ALARM_MESSAGE = "msg";
         String ALARM_CODE = "code";
 
-        String t = intent.getStringExtra(ALARM_TITLE);
-        String m = intent.getStringExtra(ALARM_MESSAGE);
+        String title = intent.getStringExtra(ALARM_TITLE);
+        String msg = intent.getStringExtra(ALARM_MESSAGE);
         // A missing code falls back to 0, which then becomes the request code of the tap intent.
         int code = intent.getIntExtra(ALARM_CODE, 0);
 
         // 알림에 대한 UI 정보 및 작업을 지정합니다.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
 
-        Intent inte = new Intent(context.getApplicationContext(), AppActivity.class);
+        Intent tapIntent = new Intent(context.getApplicationContext(), AppActivity.class);
         // Reuses a running AppActivity instead of stacking a new copy on top of it.
-        inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
+        tapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
 
         // With FLAG_UPDATE_CURRENT, notifications that share a code share one tap intent, and the
         // newest extras win.
-        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), code, inte,
+        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), code, tapIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Log.i("MERGE", "@@ Extra. title="+t+" msg="+m);
+        Log.i("MERGE", "@@ Extra. title="+title+" msg="+msg);
 
         // 알림 보여주기
-        builder.setContentTitle(t)                          // required
-                .setContentText(m)                          // required
+        builder.setContentTitle(title)                      // required
+                .setContentText(msg)                        // required
                 .setDefaults(Notification.DEFAULT_ALL)     // 알림, 사운드 진동 설정
                 .setAutoCancel(true)                        // 알림 터치시 반응 후 삭제
                 .setPriority(Notification.PRIORITY_HIGH)
